@@ -1,0 +1,284 @@
+package com.obbedex.services.bridge;
+
+import android.content.Context;
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.obbedex.services.external.hex.p3;
+import com.obbedex.services.external.hex.t3;
+import com.obbedex.shared.services.sensor.SensorDynamicCallback;
+import com.obbedex.shared.services.sensor.SensorTrackApiImpl;
+import com.obbedex.shared.services.sensor.SensorTrackInterface;
+
+import org.json.JSONObject;
+
+/**
+ * SensorTrackApi代理
+ */
+public class SensorTrackApiProxy extends t3 implements MuMuSharedProxy {
+
+    private static final String TAG = "SensorTrackApiProxy";
+
+    private final t3 mSensorTrackApi; // 本地sdk的SensorTrackApi
+
+    private final SensorTrackApiImpl mShareSensorTrackApi; // 共享sdk的SensorTrackApiImpl
+
+    /**
+     * Same contract as MuMuApiProxy. Any Throwable while fetching the shared instance leaves it
+     * null, and every call then goes to mSensorTrackApi.
+     */
+    public SensorTrackApiProxy(t3 sensorTrackApi) {
+        // 本地sensorTrackApi
+        mSensorTrackApi = sensorTrackApi;
+
+        // 共享sensorTrackApi
+        SensorTrackApiImpl shareSensorTrackApi = null;
+        try {
+            shareSensorTrackApi = SensorTrackApiImpl.getInstance();
+            Log.w(TAG, "SensorTrackApiProxy: get shared SensorTrackApiImpl == " + shareSensorTrackApi);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        mShareSensorTrackApi = shareSensorTrackApi;
+    }
+
+    @Override
+    public boolean enableSharedLibrary() {
+        // Requires the static switches and a non-null shared instance. It does not check the local
+        // api.
+        return MuMuSharedClient.isEnableSharedLibrary() && mShareSensorTrackApi != null;
+    }
+
+    @Override
+    public void setSensorTrackInterceptor(t3 interceptor) {
+        if (enableSharedLibrary()) {
+            try {
+                // The wrapper makes each shared-side tracking call run on interceptor instead.
+                // interceptor is not null-checked, so a null value fails only when the shared side
+                // first calls a method.
+                mShareSensorTrackApi.setSensorTrackInterceptor(new SensorTrackInterface() {
+                    @Override
+                    public void trackTimerEnd(String s, JSONObject jsonObject) {
+                        interceptor.trackTimerEnd(s, jsonObject);
+                    }
+
+                    @Override
+                    public void trackTimerEnd(String s) {
+                        interceptor.trackTimerEnd(s);
+                    }
+
+                    @Override
+                    public void trackTimerStart(String s) {
+                        interceptor.trackTimerStart(s);
+                    }
+
+                    @Override
+                    public void startWithConfigOptions(Context context, String s) {
+                        interceptor.startWithConfigOptions(context, s);
+                    }
+
+                    @Override
+                    public void trackFragmentAppViewScreen(Context context) {
+                        interceptor.trackFragmentAppViewScreen(context);
+                    }
+
+                    @Override
+                    public void track(String s) {
+                        interceptor.track(s);
+                    }
+
+                    @Override
+                    public void track(String s, JSONObject jsonObject) {
+                        interceptor.track(s, jsonObject);
+                    }
+
+                    @Override
+                    public void registerDynamicSuperProperties(SensorDynamicCallback sensorDynamicCallback) {
+                        // The shared callback is wrapped back into the local getter type. Each
+                        // request re-reads properties from sensorDynamicCallback rather than
+                        // caching them.
+                        interceptor.registerDynamicSuperProperties(new p3() {
+                            @Override
+                            public JSONObject getDynamicSuperProperties() {
+                                return sensorDynamicCallback.getDynamicSuperProperties();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void registerSuperProperties(JSONObject jsonObject) {
+                        interceptor.registerSuperProperties(jsonObject);
+                    }
+
+                    @Override
+                    public void login(String s) {
+                        interceptor.login(s);
+                    }
+
+                    @Override
+                    public void showUpWebView(Context context, WebView webView, boolean b) {
+                        interceptor.showUpWebView(context, webView, b);
+                    }
+                });
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void trackTimerEnd(String timer, JSONObject properties) {
+        // Same routing as every method below. The shared api is used when enabled. On any
+        // Throwable, the call falls through to mSensorTrackApi, so an event can be sent twice if
+        // the shared call failed after sending.
+        if (enableSharedLibrary()) {
+            try {
+                mShareSensorTrackApi.trackTimerEnd(timer, properties);
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        mSensorTrackApi.trackTimerEnd(timer, properties);
+    }
+
+    @Override
+    public void trackTimerEnd(String timer) {
+        if (enableSharedLibrary()) {
+            try {
+                mShareSensorTrackApi.trackTimerEnd(timer);
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        mSensorTrackApi.trackTimerEnd(timer);
+    }
+
+    @Override
+    public void trackTimerStart(String timer) {
+        if (enableSharedLibrary()) {
+            try {
+                mShareSensorTrackApi.trackTimerStart(timer);
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        mSensorTrackApi.trackTimerStart(timer);
+    }
+
+    @Override
+    public void startWithConfigOptions(Context context, String sensorAppUrl) {
+        if (enableSharedLibrary()) {
+            try {
+                mShareSensorTrackApi.startWithConfigOptions(context, sensorAppUrl);
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        mSensorTrackApi.startWithConfigOptions(context, sensorAppUrl);
+    }
+
+    @Override
+    public void trackFragmentAppViewScreen(Context context) {
+        if (enableSharedLibrary()) {
+            try {
+                mShareSensorTrackApi.trackFragmentAppViewScreen(context);
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        mSensorTrackApi.trackFragmentAppViewScreen(context);
+    }
+
+    @Override
+    public void track(String event) {
+        if (enableSharedLibrary()) {
+            try {
+                mShareSensorTrackApi.track(event);
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        mSensorTrackApi.track(event);
+    }
+
+    @Override
+    public void track(String event, JSONObject properties) {
+        if (enableSharedLibrary()) {
+            try {
+                mShareSensorTrackApi.track(event, properties);
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        mSensorTrackApi.track(event, properties);
+    }
+
+    @Override
+    public void registerDynamicSuperProperties(p3 dynamicSuperPropertiesGetter) {
+        if (enableSharedLibrary()) {
+            try {
+                // The shared side pulls properties from the local getter on each request. A null
+                // getter fails only when the shared side first asks.
+                mShareSensorTrackApi.registerDynamicSuperProperties(new SensorDynamicCallback() {
+                    @Override
+                    public JSONObject getDynamicSuperProperties() {
+                        return dynamicSuperPropertiesGetter.getDynamicSuperProperties();
+                    }
+                });
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        // The local api receives the getter directly, with no wrapper.
+        mSensorTrackApi.registerDynamicSuperProperties(dynamicSuperPropertiesGetter);
+    }
+
+    @Override
+    public void registerSuperProperties(JSONObject Content) {
+        if (enableSharedLibrary()) {
+            try {
+                mShareSensorTrackApi.registerSuperProperties(Content);
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        mSensorTrackApi.registerSuperProperties(Content);
+    }
+
+    @Override
+    public void login(String accountID) {
+        if (enableSharedLibrary()) {
+            try {
+                mShareSensorTrackApi.login(accountID);
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        mSensorTrackApi.login(accountID);
+    }
+
+    @Override
+    public void showUpWebView(Context context, WebView webView, boolean enableVerify) {
+        if (enableSharedLibrary()) {
+            try {
+                mShareSensorTrackApi.showUpWebView(context, webView, enableVerify);
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        mSensorTrackApi.showUpWebView(context, webView, enableVerify);
+    }
+
+
+}
