@@ -1,0 +1,5 @@
+package com.obbedex.services.external;
+
+public interface MuMuLoginCallback {
+    void onEvent(MuMuLoginInfo loginInfo);
+}

@@ -1,0 +1,5 @@
+package com.obbedex.services.external.hex;
+
+public enum PayState {
+    PAYING, SUCCESS, FAILED, CANCELED
+}

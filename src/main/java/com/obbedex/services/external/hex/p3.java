@@ -1,0 +1,10 @@
+package com.obbedex.services.external.hex;
+
+import org.json.JSONObject;
+
+/**
+ * Gives the super properties that are read anew for each event.
+ */
+public interface p3 {
+    JSONObject getDynamicSuperProperties();
+}

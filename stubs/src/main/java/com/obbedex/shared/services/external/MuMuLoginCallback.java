@@ -1,0 +1,6 @@
+package com.obbedex.shared.services.external;
+
+/** Stand-in: a callback type of the shared SDK that the device provides. */
+public interface MuMuLoginCallback {
+    void onEvent(MuMuLoginInfo loginInfo);
+}

@@ -1,0 +1,7 @@
+package com.obbedex.shared.services.external;
+
+/** Stand-in: a callback type of the shared SDK that the device provides. */
+public interface MuMuQuitCallback {
+    void onCancel();
+    void onConfirm();
+}
