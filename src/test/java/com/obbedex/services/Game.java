@@ -12,6 +12,7 @@ import com.obbedex.services.external.*;
 import com.obbedex.services.external.hex.SdkConfig;
 import com.obbedex.stubs.SdkServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -45,6 +46,20 @@ public class Game implements MuMuInitCallback, MuMuLoginCallback, MuMuPayCallbac
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The newest event of that name that the stand-in collector got. */
+    public static JSONObject event(String name) throws InterruptedException {
+        JSONObject[] found = new JSONObject[1];
+        await(() -> {
+            synchronized (SdkServer.current.events) {
+                for (JSONObject event : SdkServer.current.events)
+                    if (name.equals(event.optString("event")))
+                        found[0] = event;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     public void onFailed() { got.add("init failed"); }

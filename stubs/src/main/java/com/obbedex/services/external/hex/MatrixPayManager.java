@@ -15,8 +15,8 @@ import java.util.Map;
  * Stand-in for the payment SDK (billing, not rebuilt here). pay answers code 4 with a code URL made
  * from the order (Alipay's: the address of a QR image of it that {@link SdkServer} serves), then
  * queries the order's status every second on the main thread while the checker allows and the
- * channel is not released. The order stays unpaid: only a test's own {@link #setOutcome} call gives
- * the next query another answer.
+ * channel is not released, and after an answer of 2 (paying). The order stays unpaid: only a test's
+ * own {@link #setOutcome} call gives the next query another answer.
  */
 public class MatrixPayManager {
     private static final MatrixPayManager INSTANCE = new MatrixPayManager();
@@ -68,10 +68,10 @@ public class MatrixPayManager {
                 if (!checker.canQueryStatus())
                     return;
                 Object[] outcome = outcomes.remove(orders.get(channel));
-                if (outcome == null)
-                    handler.postAtTime(this, channel, SystemClock.uptimeMillis() + 1000);
-                else
+                if (outcome != null)
                     callback.onResult((Integer) outcome[0], (String) outcome[1], null);
+                if (outcome == null || (Integer) outcome[0] == 2)
+                    handler.postAtTime(this, channel, SystemClock.uptimeMillis() + 1000);
             }
         }, channel, SystemClock.uptimeMillis() + 1000);
     }
