@@ -74,6 +74,7 @@ public class QrCodePayTest {
     @Test
     public void payShowsTheCodeAndTellsTheGameItWasPaid() throws Exception {
         Game game = paying("order-job");
+        MuMuApiImpl.getInstance().setMuMuGlobalEventCallback(game);
         SdkActivity sdk = pick(game, Const.PayChannel.WEIXIN_QR_CODE);
         awaitCode(sdk);
         assertEquals("Open WeChat and scan the code to pay", ((TextView) view(sdk, "mumu_sdk_pay_qrcode_msg")).getText().toString());
@@ -81,7 +82,7 @@ public class QrCodePayTest {
         answer("order-job", 1);
         assertTrue(page(sdk) instanceof PayResultFragment);
         sdk.onBackPressed();
-        assertEquals(List.of("init", "login 0", "pay 1"), game.got);
+        assertEquals(List.of("init", "login 0", "sdk ui true", "pay 1"), game.got);
     }
 
     @Test
