@@ -40,7 +40,8 @@ public class SdkActivity extends Activity implements BaseActivityApi {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        finishPay();
+        if (!isChangingConfigurations())
+            finishPay();
         showingSdkUI(false);
     }
 
