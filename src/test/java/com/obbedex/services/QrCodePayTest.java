@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -113,6 +114,18 @@ public class QrCodePayTest {
             assertEquals(payPassword ? WalletPswPage.class : WalletNoPswPage.class, page(sdk).getClass());
         }
         assertEquals("order-coins", Game.event("buy_coin_success").getJSONObject("properties").getString("payment_order_id"));
+    }
+
+    @Test
+    public void thePayPageSurvivesRecreationAndALateSuccessAfterItIsGone() throws Exception {
+        Game game = paying("order-rebuilt");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Const.PayChannel.ALIPAY_QR_CODE.ordinal());
+        ActivityController<SdkActivity> sdk = Robolectric.buildActivity(SdkActivity.class, shadowOf(game.activity).getNextStartedActivity()).setup().recreate();
+        assertEquals("Alipay QR code", ((TextView) view(sdk.get(), "mumu_sdk_pay_style_name")).getText().toString());
+        QrCodePayFragment qrPage = (QrCodePayFragment) page(sdk.get());
+        sdk.pause().stop().destroy();
+        qrPage.onPayCallback(MatrixPayChannel.ALIPAY_QR_CODE, 1, "late");
+        assertEquals("order-rebuilt", Game.event("payment_alipay_qrcode").getJSONObject("properties").getString("payment_order_id"));
     }
 
     @Test

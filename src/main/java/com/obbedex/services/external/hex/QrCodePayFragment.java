@@ -44,8 +44,7 @@ public class QrCodePayFragment extends BaseFragment implements FragmentBackHandl
     private AsyncTask<Void, Void, Bitmap> qrCodeTask;
 
     /**
-     * payChannel is kept as a field, not in the arguments Bundle. Only the instance built here
-     * carries it.
+     * payChannel goes in the arguments Bundle, so that a page the system rebuilds still has it.
      */
     public static QrCodePayFragment newInstance(LoginInfo loginInfo, Const.PayChannel payChannel, int payType, int payPrice) {
         QrCodePayFragment fragment = new QrCodePayFragment();
@@ -53,9 +52,8 @@ public class QrCodePayFragment extends BaseFragment implements FragmentBackHandl
         args.putSerializable("extra_login_info", loginInfo);
         args.putInt("PAY_TYPE", payType);
         args.putInt("pay_price_int", payPrice);
+        args.putSerializable("pay_channel", payChannel);
         fragment.setArguments(args);
-
-        fragment.payChannel = payChannel;
 
         return fragment;
     }
@@ -396,7 +394,9 @@ public class QrCodePayFragment extends BaseFragment implements FragmentBackHandl
                 }
                 break;
             case 1:
-                payApi.setPayResult(PayResultStatus.SUCCESS);
+                if (payApi != null) {
+                    payApi.setPayResult(PayResultStatus.SUCCESS);
+                }
                 final PayData payData = getPayData();
                 final PayData.PayParam payParam = getPayParam();
                 // payType 2 goes to a wallet page chosen by whether the current uid's wallet has a
@@ -410,9 +410,11 @@ public class QrCodePayFragment extends BaseFragment implements FragmentBackHandl
 
                     WalletInfo wallet = SdkConfig.getInstance().getWalletInfo(SdkConfig.getInstance().getCurrentUid());
 
-                    payApi.showFragment((wallet != null && wallet.isSetPayPsw()) ?
-                            WalletPswPage.newInstance() : WalletNoPswPage.newInstance(), true, mAc);
-                } else {
+                    if (payApi != null) {
+                        payApi.showFragment((wallet != null && wallet.isSetPayPsw()) ?
+                                WalletPswPage.newInstance() : WalletNoPswPage.newInstance(), true, mAc);
+                    }
+                } else if (payApi != null) {
                     payApi.showFragment(PayResultFragment.newInstance(channel, PayState.SUCCESS, resultString), mAc);
                 }
 
@@ -471,6 +473,7 @@ public class QrCodePayFragment extends BaseFragment implements FragmentBackHandl
             }
         });
 
+        payChannel = (Const.PayChannel) getArguments().getSerializable("pay_channel");
         TextView payStyle = (TextView) view.findViewById(ResourceUtil.getId("id", "mumu_sdk_pay_style_name"));
         payStyle.setText(payChannel.getTitle());
         qrCodeImage = (ImageView) view.findViewById(ResourceUtil.getId("id", "mumu_sdk_pay_qrcode"));
