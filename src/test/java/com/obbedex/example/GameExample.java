@@ -19,8 +19,8 @@ import com.obbedex.services.core.MuMuApiImpl;
 import com.obbedex.services.external.MuMuGameEventType;
 import com.obbedex.services.external.MuMuInitCallback;
 import com.obbedex.services.external.MuMuLoginInfo;
+import com.obbedex.services.external.hex.LocalSensorTrackApi;
 import com.obbedex.services.external.hex.SdkConfig;
-import com.obbedex.services.external.hex.q3;
 import com.obbedex.stubs.SdkServer;
 
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class GameExample {
         SdkConfig.getInstance().setServerUrl(server.url());
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         MuMuApiProxy api = new MuMuApiProxy(MuMuApiImpl.getInstance());
-        SensorTrackApiProxy tracker = new SensorTrackApiProxy(q3.a());
+        SensorTrackApiProxy tracker = new SensorTrackApiProxy(LocalSensorTrackApi.getInstance());
         List<com.obbedex.shared.services.core.MuMuApiImpl> sharedSdk = List.of(com.obbedex.shared.services.core.MuMuApiImpl.getInstance());
         int events = 0;
         for (boolean sharing : new boolean[]{false, true}) {

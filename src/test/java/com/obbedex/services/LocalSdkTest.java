@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import com.obbedex.services.bridge.MuMuApiProxy;
 import com.obbedex.services.core.MuMuApiImpl;
 import com.obbedex.services.external.MuMuGameEventType;
+import com.obbedex.services.external.hex.LocalSensorTrackApi;
 import com.obbedex.services.external.hex.Logger;
 import com.obbedex.services.external.hex.SdkConfig;
-import com.obbedex.services.external.hex.q3;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -88,7 +88,7 @@ public class LocalSdkTest {
     @Test
     public void eventsMergeSuperDynamicAndOwnPropertiesWithTimers() throws Exception {
         new Game();
-        q3 tracker = q3.a();
+        LocalSensorTrackApi tracker = LocalSensorTrackApi.getInstance();
         tracker.registerSuperProperties(new JSONObject("{\"a\":1,\"b\":1}"));
         tracker.registerDynamicSuperProperties(() -> new JSONObject(Map.of("b", 2, "c", 2)));
         tracker.login("u9");

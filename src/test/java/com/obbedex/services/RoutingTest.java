@@ -8,7 +8,7 @@ import com.obbedex.services.bridge.MuMuSharedClient;
 import com.obbedex.services.bridge.SensorTrackApiProxy;
 import com.obbedex.services.core.MuMuApiImpl;
 import com.obbedex.services.external.MuMuGameEventType;
-import com.obbedex.services.external.hex.q3;
+import com.obbedex.services.external.hex.LocalSensorTrackApi;
 import com.obbedex.shared.services.sensor.SensorTrackApiImpl;
 
 import org.json.JSONObject;
@@ -110,13 +110,13 @@ public class RoutingTest {
         SensorTrackApiImpl sharedTracker = SensorTrackApiImpl.getInstance();
         sharedTracker.setSensorTrackInterceptor(null);
         sharedTracker.calls.clear();
-        SensorTrackApiProxy proxy = new SensorTrackApiProxy(q3.a());
+        SensorTrackApiProxy proxy = new SensorTrackApiProxy(LocalSensorTrackApi.getInstance());
         proxy.track("local_only", new JSONObject().put("k", 1));
         assertEquals(1, Game.event("local_only").getJSONObject("properties").getInt("k"));
         assertTrue(sharedTracker.calls.isEmpty());
 
         MuMuSharedClient.setEnableSharedLibrary(true);
-        q3.a().setSensorTrackInterceptor(q3.a());
+        LocalSensorTrackApi.getInstance().setSensorTrackInterceptor(LocalSensorTrackApi.getInstance());
         proxy.registerDynamicSuperProperties(() -> new JSONObject(java.util.Map.of("dynamic", "yes")));
         proxy.login("player-7");
         proxy.track("through_shared", new JSONObject().put("k", 2));
@@ -124,6 +124,6 @@ public class RoutingTest {
         assertEquals("player-7", event.getString("distinct_id"));
         assertEquals("yes", event.getJSONObject("properties").getString("dynamic"));
         assertEquals(List.of("registerDynamicSuperProperties", "login player-7", "track through_shared {\"k\":2}"), sharedTracker.calls);
-        q3.a().registerDynamicSuperProperties(null);
+        LocalSensorTrackApi.getInstance().registerDynamicSuperProperties(null);
     }
 }

@@ -11,7 +11,7 @@ import com.obbedex.services.external.MuMuLoginCallback;
 import com.obbedex.services.external.MuMuLoginInfo;
 import com.obbedex.services.external.MuMuPayCallback;
 import com.obbedex.services.external.MuMuQuitCallback;
-import com.obbedex.services.external.hex.q3;
+import com.obbedex.services.external.hex.LocalSensorTrackApi;
 import com.obbedex.shared.services.core.MuMuApiImpl;
 import com.obbedex.shared.services.external.MuMuGameEventType;
 
@@ -171,8 +171,8 @@ public class MuMuApiProxy implements MuMuApiInterface, MuMuSharedProxy {
             try {
                 // Only the shared path does this, and it does it before the shared init. The local
                 // path never calls it.
-                q3 muMuService = q3.a();
-                muMuService.setSensorTrackInterceptor(muMuService);
+                LocalSensorTrackApi sensorTrackApi = LocalSensorTrackApi.getInstance();
+                sensorTrackApi.setSensorTrackInterceptor(sensorTrackApi);
                 // The wrapper adapts the shared callback type to the local one. callback is not
                 // null-checked. A null callback fails only when the shared side fires an event,
                 // which is outside this try, so no local fallback happens then.
@@ -211,8 +211,8 @@ public class MuMuApiProxy implements MuMuApiInterface, MuMuSharedProxy {
         if (enableSharedLibrary()) {
             try {
                 // 设置SensorTrackApi拦截器
-                q3 muMuService = q3.a();
-                muMuService.setSensorTrackInterceptor(muMuService);
+                LocalSensorTrackApi sensorTrackApi = LocalSensorTrackApi.getInstance();
+                sensorTrackApi.setSensorTrackInterceptor(sensorTrackApi);
 
                 mShareMuMuApi.init(activity, appId, channelId, logoutCloseGame, new com.obbedex.shared.services.external.MuMuInitCallback() {
                     @Override

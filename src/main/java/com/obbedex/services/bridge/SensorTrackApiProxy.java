@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.obbedex.services.external.hex.p3;
-import com.obbedex.services.external.hex.t3;
+import com.obbedex.services.external.hex.DynamicSuperPropertiesGetter;
+import com.obbedex.services.external.hex.SensorTrackApi;
 import com.obbedex.shared.services.sensor.SensorDynamicCallback;
 import com.obbedex.shared.services.sensor.SensorTrackApiImpl;
 import com.obbedex.shared.services.sensor.SensorTrackInterface;
@@ -15,11 +15,11 @@ import org.json.JSONObject;
 /**
  * SensorTrackApi代理
  */
-public class SensorTrackApiProxy extends t3 implements MuMuSharedProxy {
+public class SensorTrackApiProxy extends SensorTrackApi implements MuMuSharedProxy {
 
     private static final String TAG = "SensorTrackApiProxy";
 
-    private final t3 mSensorTrackApi; // 本地sdk的SensorTrackApi
+    private final SensorTrackApi mSensorTrackApi; // 本地sdk的SensorTrackApi
 
     private final SensorTrackApiImpl mShareSensorTrackApi; // 共享sdk的SensorTrackApiImpl
 
@@ -27,7 +27,7 @@ public class SensorTrackApiProxy extends t3 implements MuMuSharedProxy {
      * Same contract as MuMuApiProxy. Any Throwable while fetching the shared instance leaves it
      * null, and every call then goes to mSensorTrackApi.
      */
-    public SensorTrackApiProxy(t3 sensorTrackApi) {
+    public SensorTrackApiProxy(SensorTrackApi sensorTrackApi) {
         // 本地sensorTrackApi
         mSensorTrackApi = sensorTrackApi;
 
@@ -50,7 +50,7 @@ public class SensorTrackApiProxy extends t3 implements MuMuSharedProxy {
     }
 
     @Override
-    public void setSensorTrackInterceptor(t3 interceptor) {
+    public void setSensorTrackInterceptor(SensorTrackApi interceptor) {
         if (enableSharedLibrary()) {
             try {
                 // The wrapper makes each shared-side tracking call run on interceptor instead.
@@ -97,7 +97,7 @@ public class SensorTrackApiProxy extends t3 implements MuMuSharedProxy {
                         // The shared callback is wrapped back into the local getter type. Each
                         // request re-reads properties from sensorDynamicCallback rather than
                         // caching them.
-                        interceptor.registerDynamicSuperProperties(new p3() {
+                        interceptor.registerDynamicSuperProperties(new DynamicSuperPropertiesGetter() {
                             @Override
                             public JSONObject getDynamicSuperProperties() {
                                 return sensorDynamicCallback.getDynamicSuperProperties();
@@ -221,7 +221,7 @@ public class SensorTrackApiProxy extends t3 implements MuMuSharedProxy {
     }
 
     @Override
-    public void registerDynamicSuperProperties(p3 dynamicSuperPropertiesGetter) {
+    public void registerDynamicSuperProperties(DynamicSuperPropertiesGetter dynamicSuperPropertiesGetter) {
         if (enableSharedLibrary()) {
             try {
                 // The shared side pulls properties from the local getter on each request. A null

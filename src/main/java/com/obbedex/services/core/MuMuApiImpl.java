@@ -21,13 +21,13 @@ import com.obbedex.services.external.MuMuLoginInfo;
 import com.obbedex.services.external.MuMuPayCallback;
 import com.obbedex.services.external.MuMuQuitCallback;
 import com.obbedex.services.external.hex.Analytics;
+import com.obbedex.services.external.hex.LocalSensorTrackApi;
 import com.obbedex.services.external.hex.LoginInfo;
 import com.obbedex.services.external.hex.Logger;
 import com.obbedex.services.external.hex.MumuApi;
 import com.obbedex.services.external.hex.ObservableCallback;
 import com.obbedex.services.external.hex.PayData;
 import com.obbedex.services.external.hex.SdkConfig;
-import com.obbedex.services.external.hex.q3;
 import com.obbedex.services.view.dialog.ConfirmDialog;
 
 import java.lang.ref.WeakReference;
@@ -94,7 +94,7 @@ public class MuMuApiImpl implements MuMuApiInterface {
     public void init(Activity activity, MuMuInitCallback callback) {
         sApplication = activity.getApplication();
         gameActivity = new WeakReference<>(activity);
-        q3.a().startWithConfigOptions(sApplication, SdkConfig.getCurrent() + "/track");
+        LocalSensorTrackApi.getInstance().startWithConfigOptions(sApplication, SdkConfig.getCurrent() + "/track");
         callback.onSuccess();
     }
 
@@ -117,7 +117,7 @@ public class MuMuApiImpl implements MuMuApiInterface {
             @Override
             public void onSuccess(LoginInfo info) {
                 SdkConfig.getInstance().setLoginInfo(info);
-                q3.a().login(info.uid);
+                LocalSensorTrackApi.getInstance().login(info.uid);
                 callback.onEvent(toGameInfo(info));
             }
 

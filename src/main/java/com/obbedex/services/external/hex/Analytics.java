@@ -14,6 +14,6 @@ public class Analytics {
     }
 
     public static void trackEvent(String event, HashMap<String, Object> params) {
-        q3.a().track(event, params != null ? new JSONObject(params) : null);
+        LocalSensorTrackApi.getInstance().track(event, params != null ? new JSONObject(params) : null);
     }
 }

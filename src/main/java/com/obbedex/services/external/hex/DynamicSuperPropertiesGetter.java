@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Gives the super properties that are read anew for each event.
  */
-public interface p3 {
+public interface DynamicSuperPropertiesGetter {
     JSONObject getDynamicSuperProperties();
 }

@@ -20,17 +20,17 @@ import java.util.concurrent.Executors;
  * its own, later ones winning; it is sent as JSON to the address given to startWithConfigOptions,
  * one at a time off the main thread. Nothing is sent before that address is given.
  */
-public class q3 extends t3 {
-    private static final q3 INSTANCE = new q3();
+public class LocalSensorTrackApi extends SensorTrackApi {
+    private static final LocalSensorTrackApi INSTANCE = new LocalSensorTrackApi();
 
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
     private final Map<String, Long> timers = new HashMap<>();
     private final JSONObject superProperties = new JSONObject();
-    private p3 dynamicSuperProperties;
+    private DynamicSuperPropertiesGetter dynamicSuperProperties;
     private String loginId;
     private String serverUrl;
 
-    public static q3 a() {
+    public static LocalSensorTrackApi getInstance() {
         return INSTANCE;
     }
 
@@ -116,7 +116,7 @@ public class q3 extends t3 {
     }
 
     @Override
-    public synchronized void registerDynamicSuperProperties(p3 dynamicSuperPropertiesGetter) {
+    public synchronized void registerDynamicSuperProperties(DynamicSuperPropertiesGetter dynamicSuperPropertiesGetter) {
         dynamicSuperProperties = dynamicSuperPropertiesGetter;
     }
 
@@ -144,7 +144,7 @@ public class q3 extends t3 {
             @JavascriptInterface
             public void track(String event, String properties) {
                 try {
-                    q3.this.track(event, properties != null ? new JSONObject(properties) : null);
+                    LocalSensorTrackApi.this.track(event, properties != null ? new JSONObject(properties) : null);
                 } catch (Exception e) {
                     Logger.logError(e);
                 }
@@ -156,7 +156,7 @@ public class q3 extends t3 {
      * Makes the shared tracker's calls run on interceptor, when sharing is on.
      */
     @Override
-    public void setSensorTrackInterceptor(t3 interceptor) {
+    public void setSensorTrackInterceptor(SensorTrackApi interceptor) {
         new SensorTrackApiProxy(this).setSensorTrackInterceptor(interceptor);
     }
 }

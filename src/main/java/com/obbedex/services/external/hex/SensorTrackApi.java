@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * The local tracker type.
  */
-public abstract class t3 {
+public abstract class SensorTrackApi {
 
     public abstract void trackTimerEnd(String timer, JSONObject properties);
 
@@ -24,7 +24,7 @@ public abstract class t3 {
 
     public abstract void track(String event, JSONObject properties);
 
-    public abstract void registerDynamicSuperProperties(p3 dynamicSuperPropertiesGetter);
+    public abstract void registerDynamicSuperProperties(DynamicSuperPropertiesGetter dynamicSuperPropertiesGetter);
 
     public abstract void registerSuperProperties(JSONObject properties);
 
@@ -35,5 +35,5 @@ public abstract class t3 {
     /**
      * Makes the shared tracker's calls run on interceptor.
      */
-    public abstract void setSensorTrackInterceptor(t3 interceptor);
+    public abstract void setSensorTrackInterceptor(SensorTrackApi interceptor);
 }
