@@ -58,23 +58,23 @@ public class SensorTrackApiProxy extends SensorTrackApi implements MuMuSharedPro
                 // first calls a method.
                 mShareSensorTrackApi.setSensorTrackInterceptor(new SensorTrackInterface() {
                     @Override
-                    public void trackTimerEnd(String s, JSONObject jsonObject) {
-                        interceptor.trackTimerEnd(s, jsonObject);
+                    public void trackTimerEnd(String timer, JSONObject properties) {
+                        interceptor.trackTimerEnd(timer, properties);
                     }
 
                     @Override
-                    public void trackTimerEnd(String s) {
-                        interceptor.trackTimerEnd(s);
+                    public void trackTimerEnd(String timer) {
+                        interceptor.trackTimerEnd(timer);
                     }
 
                     @Override
-                    public void trackTimerStart(String s) {
-                        interceptor.trackTimerStart(s);
+                    public void trackTimerStart(String timer) {
+                        interceptor.trackTimerStart(timer);
                     }
 
                     @Override
-                    public void startWithConfigOptions(Context context, String s) {
-                        interceptor.startWithConfigOptions(context, s);
+                    public void startWithConfigOptions(Context context, String sensorAppUrl) {
+                        interceptor.startWithConfigOptions(context, sensorAppUrl);
                     }
 
                     @Override
@@ -83,13 +83,13 @@ public class SensorTrackApiProxy extends SensorTrackApi implements MuMuSharedPro
                     }
 
                     @Override
-                    public void track(String s) {
-                        interceptor.track(s);
+                    public void track(String event) {
+                        interceptor.track(event);
                     }
 
                     @Override
-                    public void track(String s, JSONObject jsonObject) {
-                        interceptor.track(s, jsonObject);
+                    public void track(String event, JSONObject properties) {
+                        interceptor.track(event, properties);
                     }
 
                     @Override
@@ -106,18 +106,18 @@ public class SensorTrackApiProxy extends SensorTrackApi implements MuMuSharedPro
                     }
 
                     @Override
-                    public void registerSuperProperties(JSONObject jsonObject) {
-                        interceptor.registerSuperProperties(jsonObject);
+                    public void registerSuperProperties(JSONObject properties) {
+                        interceptor.registerSuperProperties(properties);
                     }
 
                     @Override
-                    public void login(String s) {
-                        interceptor.login(s);
+                    public void login(String accountID) {
+                        interceptor.login(accountID);
                     }
 
                     @Override
-                    public void showUpWebView(Context context, WebView webView, boolean b) {
-                        interceptor.showUpWebView(context, webView, b);
+                    public void showUpWebView(Context context, WebView webView, boolean enableVerify) {
+                        interceptor.showUpWebView(context, webView, enableVerify);
                     }
                 });
             } catch (Throwable e) {
@@ -242,16 +242,16 @@ public class SensorTrackApiProxy extends SensorTrackApi implements MuMuSharedPro
     }
 
     @Override
-    public void registerSuperProperties(JSONObject Content) {
+    public void registerSuperProperties(JSONObject properties) {
         if (enableSharedLibrary()) {
             try {
-                mShareSensorTrackApi.registerSuperProperties(Content);
+                mShareSensorTrackApi.registerSuperProperties(properties);
                 return;
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        mSensorTrackApi.registerSuperProperties(Content);
+        mSensorTrackApi.registerSuperProperties(properties);
     }
 
     @Override
