@@ -119,8 +119,8 @@ public class QrCodePayFragment extends BaseFragment implements FragmentBackHandl
         // One channel loads the URL as an image, the other encodes the URL text into a square
         // bitmap sized by the dimension resource. Any other channel has no rendering path.
         if (payChannel == Const.PayChannel.ALIPAY_QR_CODE) {
-            QrCodeImageLoader service = new QrCodeImageLoader(getActivity());
-            service.load(qrCodeUrl, new QrCodeImageLoader.Callback() {
+            QrCodeImageLoader imageLoader = new QrCodeImageLoader(getActivity());
+            imageLoader.load(qrCodeUrl, new QrCodeImageLoader.Callback() {
 
                 @Override
                 public void onLoaded(Bitmap qrCodeBitmap) {
@@ -145,8 +145,7 @@ public class QrCodePayFragment extends BaseFragment implements FragmentBackHandl
             qrCodeTask = new AsyncTask<Void, Void, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(Void... params) {
-                    Bitmap qrCode = QrCodeEncoder.encode(qrCodeUrl, qrSize, qrSize);
-                    return qrCode;
+                    return QrCodeEncoder.encode(qrCodeUrl, qrSize, qrSize);
                 }
 
                 @Override
@@ -279,7 +278,7 @@ public class QrCodePayFragment extends BaseFragment implements FragmentBackHandl
 
         final PayCallback payCallBack = new PayCallback() {
             @Override
-            public void onResult(int i, String s, String qrCodeUrl) {
+            public void onResult(int code, String msg, String qrCodeUrl) {
                 // Results that arrive after isPaying has gone false are dropped. A late callback
                 // then cannot act on a payment that was reset.
                 Logger.log("PAY_QR_CODE", " : payCallBack  = " + payData.isPaying);
@@ -288,13 +287,13 @@ public class QrCodePayFragment extends BaseFragment implements FragmentBackHandl
                 }
 
                 // code 4: the QR code url is ready to be shown
-                if (i == 4) {
+                if (code == 4) {
                     Logger.log("PAY_QR_CODE", " : " + qrCodeUrl);
                     callBack.onSuccess(qrCodeUrl);
                     return;
                 } else {
-                    Logger.logArgs(new Object[]{"other pay code: " + i});
-                    onPayCallback(Const.toSDKChannel(channel), i, s);
+                    Logger.logArgs(new Object[]{"other pay code: " + code});
+                    onPayCallback(Const.toSDKChannel(channel), code, msg);
                 }
             }
         };
@@ -464,7 +463,7 @@ public class QrCodePayFragment extends BaseFragment implements FragmentBackHandl
                     getResources().getDimensionPixelOffset(ResourceUtil.getId("dimen", "mumu_sdk_goods_info_frame_width_new_new")), mAc);
         }
         View view = inflater.inflate(ResourceUtil.getId("layout", "mumu_sdk_fragment_scan_pay"), container, false);
-        NewTitleBarView titleBarView = (NewTitleBarView) view.findViewById(ResourceUtil.getId("id", "mumu_sdk_title_bar_view"));
+        NewTitleBarView titleBarView = view.findViewById(ResourceUtil.getId("id", "mumu_sdk_title_bar_view"));
         titleBarView.showCloseButton();
         titleBarView.setOnCloseListener(new View.OnClickListener() {
             @Override
@@ -474,13 +473,13 @@ public class QrCodePayFragment extends BaseFragment implements FragmentBackHandl
         });
 
         payChannel = (Const.PayChannel) getArguments().getSerializable("pay_channel");
-        TextView payStyle = (TextView) view.findViewById(ResourceUtil.getId("id", "mumu_sdk_pay_style_name"));
+        TextView payStyle = view.findViewById(ResourceUtil.getId("id", "mumu_sdk_pay_style_name"));
         payStyle.setText(payChannel.getTitle());
-        qrCodeImage = (ImageView) view.findViewById(ResourceUtil.getId("id", "mumu_sdk_pay_qrcode"));
+        qrCodeImage = view.findViewById(ResourceUtil.getId("id", "mumu_sdk_pay_qrcode"));
         loadingLayout = view.findViewById(ResourceUtil.getId("id", "mumu_sdk_pay_qrcode_loading_layout"));
         loadedLayout = view.findViewById(ResourceUtil.getId("id", "mumu_sdk_pay_qrcode_loaded_layout"));
         errorLayout = view.findViewById(ResourceUtil.getId("id", "mumu_sdk_pay_qrcode_load_error_layout"));
-        msgView = (TextView) view.findViewById(ResourceUtil.getId("id", "mumu_sdk_pay_qrcode_msg"));
+        msgView = view.findViewById(ResourceUtil.getId("id", "mumu_sdk_pay_qrcode_msg"));
 
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
