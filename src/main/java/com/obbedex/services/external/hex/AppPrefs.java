@@ -20,11 +20,10 @@ public class AppPrefs {
      * too.
      */
     public static String getWebWalletUrl() {
-        String url = getString2("web_wallet_url");
+        String url = getString("web_wallet_url");
         if (!TextUtils.isEmpty(url))
             return url;
 
-        SdkConfig.getCurrent();
         return "https://sdk.webapp.example/#/sdk/wallet";
     }
 
@@ -37,7 +36,7 @@ public class AppPrefs {
             return;
         }
         if (data.webUrlMapEnvelope != null && !TextUtils.isEmpty(data.webUrlMapEnvelope.walletUrl))
-            putString2("web_wallet_url", data.webUrlMapEnvelope.walletUrl);
+            putString("web_wallet_url", data.webUrlMapEnvelope.walletUrl);
     }
 
     public static void saveWalletUrl(AppConfigResponse configResponse) {
@@ -45,15 +44,14 @@ public class AppPrefs {
             return;
         }
         if (configResponse.webUrlMapEnvelope != null && !TextUtils.isEmpty(configResponse.webUrlMapEnvelope.walletUrl))
-            putString2("web_wallet_url", configResponse.webUrlMapEnvelope.walletUrl);
+            putString("web_wallet_url", configResponse.webUrlMapEnvelope.walletUrl);
     }
 
     public static String getWebGiftUrl() {
-        String url = getString2("web_gift_url");
+        String url = getString("web_gift_url");
         if (!TextUtils.isEmpty(url))
             return url;
 
-        SdkConfig.getCurrent();
         return "https://sdktest.webapp.example/#/sdk/gift";
     }
 
@@ -62,7 +60,7 @@ public class AppPrefs {
             return;
         }
         if (data.webUrlMapEnvelope != null && !TextUtils.isEmpty(data.webUrlMapEnvelope.giftUrl))
-            putString2("web_gift_url", data.webUrlMapEnvelope.giftUrl);
+            putString("web_gift_url", data.webUrlMapEnvelope.giftUrl);
     }
 
     public static void saveGiftUrl(AppConfigResponse configResponse) {
@@ -70,15 +68,14 @@ public class AppPrefs {
             return;
         }
         if (configResponse.webUrlMapEnvelope != null && !TextUtils.isEmpty(configResponse.webUrlMapEnvelope.giftUrl))
-            putString2("web_gift_url", configResponse.webUrlMapEnvelope.giftUrl);
+            putString("web_gift_url", configResponse.webUrlMapEnvelope.giftUrl);
     }
 
     public static String getWebCouponUrl() {
-        String url = getString2("web_coupon_url");
+        String url = getString("web_coupon_url");
         if (!TextUtils.isEmpty(url))
             return url;
 
-        SdkConfig.getCurrent();
         return "https://sdktest.webapp.example/#/sdk/coupon";
     }
 
@@ -87,7 +84,7 @@ public class AppPrefs {
             return;
         }
         if (data.webUrlMapEnvelope != null && !TextUtils.isEmpty(data.webUrlMapEnvelope.couponUrl))
-            putString2("web_coupon_url", data.webUrlMapEnvelope.couponUrl);
+            putString("web_coupon_url", data.webUrlMapEnvelope.couponUrl);
     }
 
     public static void saveCouponUrl(AppConfigResponse configResponse) {
@@ -95,7 +92,7 @@ public class AppPrefs {
             return;
         }
         if (configResponse.webUrlMapEnvelope != null && !TextUtils.isEmpty(configResponse.webUrlMapEnvelope.couponUrl))
-            putString2("web_coupon_url", configResponse.webUrlMapEnvelope.couponUrl);
+            putString("web_coupon_url", configResponse.webUrlMapEnvelope.couponUrl);
     }
 
     /**
@@ -107,9 +104,8 @@ public class AppPrefs {
             return;
         }
         if (data.webUrlMapEnvelope != null && !TextUtils.isEmpty(data.webUrlMapEnvelope.entryUrl)) {
-            putString2("web_entry_url", data.webUrlMapEnvelope.entryUrl);
+            putString("web_entry_url", data.webUrlMapEnvelope.entryUrl);
         }
-        saveWalletUrl(data);
         saveWalletUrl(data);
         saveVipUrl(data);
         saveCouponUrl(data);
@@ -121,7 +117,7 @@ public class AppPrefs {
             return;
         }
         if (configResponse.webUrlMapEnvelope != null && !TextUtils.isEmpty(configResponse.webUrlMapEnvelope.entryUrl)) {
-            putString2("web_entry_url", configResponse.webUrlMapEnvelope.entryUrl);
+            putString("web_entry_url", configResponse.webUrlMapEnvelope.entryUrl);
         }
         saveWalletUrl(configResponse);
         saveVipUrl(configResponse);
@@ -130,11 +126,10 @@ public class AppPrefs {
     }
 
     public static String getWebEntryUrl() {
-        String url = getString2("web_entry_url");
+        String url = getString("web_entry_url");
         if (!TextUtils.isEmpty(url))
             return url;
 
-        SdkConfig.getCurrent();
         return "https://sdk.webapp.example/";
     }
 
@@ -143,7 +138,7 @@ public class AppPrefs {
             return;
         }
         if (data.webUrlMapEnvelope != null && !TextUtils.isEmpty(data.webUrlMapEnvelope.vipUrl))
-            putString2("web_vip_url", data.webUrlMapEnvelope.vipUrl);
+            putString("web_vip_url", data.webUrlMapEnvelope.vipUrl);
     }
 
     public static void saveVipUrl(AppConfigResponse configResponse) {
@@ -151,18 +146,18 @@ public class AppPrefs {
             return;
         }
         if (configResponse.webUrlMapEnvelope != null && !TextUtils.isEmpty(configResponse.webUrlMapEnvelope.vipUrl))
-            putString2("web_vip_url", configResponse.webUrlMapEnvelope.vipUrl);
+            putString("web_vip_url", configResponse.webUrlMapEnvelope.vipUrl);
     }
 
     /**
-     * getBoolean2 defaults to false, so this stays true until setShareLogin has run once.
+     * getBoolean defaults to false, so this stays true until setShareLogin has run once.
      */
     public static boolean needShareLogin() {
-        return !getBoolean2("share_login");
+        return !getBoolean("share_login");
     }
 
     public static void setShareLogin() {
-        putBoolean2("share_login", true);
+        putBoolean("share_login", true);
     }
 
     /**
@@ -177,7 +172,7 @@ public class AppPrefs {
         }
 
         try {
-            String value = getString2("login_share_account_" + mode);
+            String value = getString("login_share_account_" + mode);
             if (value != null && value.length() > 2) {
                 if (value.startsWith("["))
                     value = value.substring(1);
@@ -186,8 +181,8 @@ public class AppPrefs {
                 String[] accountArr = value.split(",");
                 if (accountArr.length > 0) {
                     List<String> results = new ArrayList<String>(accountArr.length);
-                    for (String t : accountArr) {
-                        results.add(t.trim());
+                    for (String account : accountArr) {
+                        results.add(account.trim());
                     }
                     return results;
                 }
@@ -208,7 +203,7 @@ public class AppPrefs {
         }
 
         try {
-            putString2("login_share_account_" + mode, newShareAccounts != null ? newShareAccounts.toString() : null);
+            putString("login_share_account_" + mode, newShareAccounts != null ? newShareAccounts.toString() : null);
         } catch (Throwable e) {
             Logger.logError(e);
         }
@@ -219,7 +214,7 @@ public class AppPrefs {
      */
     public static void setOnlineTime(String uid, String yyyyMMdd, long onlineTime) {
         String key = onlineTimeKey(uid, yyyyMMdd);
-        putLong2(key, onlineTime);
+        putLong(key, onlineTime);
     }
 
     /**
@@ -227,7 +222,7 @@ public class AppPrefs {
      */
     public static long getOnlineTime(String uid, String yyyyMMdd) {
         String key = onlineTimeKey(uid, yyyyMMdd);
-        return getLong2(key);
+        return getLong(key);
     }
 
     /**
@@ -235,33 +230,33 @@ public class AppPrefs {
      */
     public static void setCustomerServiceInfo(String yyyyMMdd, String info) {
         String key = customerServiceInfoKey(yyyyMMdd);
-        putString2(key, info);
+        putString(key, info);
     }
 
     public static String getCustomerServiceInfo(String yyyyMMdd) {
         String key = customerServiceInfoKey(yyyyMMdd);
-        return getString2(key);
+        return getString(key);
     }
 
     public static void setFooterHelpInfo(String yyyyMMdd, String info) {
         String key = footerHelpInfoKey(yyyyMMdd);
-        putString2(key, info);
+        putString(key, info);
     }
 
     public static String getFooterHelpInfo(String yyyyMMdd) {
         String key = footerHelpInfoKey(yyyyMMdd);
-        return getString2(key);
+        return getString(key);
     }
 
     public static void setIgnoreFloatingHideGuide(boolean bIgnore) {
-        putBoolean2("ignore_floating_hide_guide", bIgnore);
+        putBoolean("ignore_floating_hide_guide", bIgnore);
     }
 
     /**
      * 忽略隐藏浮标引导
      */
     public static boolean isIgnoreFloatingHideGuide() {
-        return getBoolean2("ignore_floating_hide_guide");
+        return getBoolean("ignore_floating_hide_guide");
     }
 
     /**
@@ -270,7 +265,7 @@ public class AppPrefs {
     public static boolean shouldShowBallLockTips() {
         // The counter starts at 0 and is raised to 1 on the first call. The tip is therefore shown
         // once, and every later call returns false.
-        if (getLong2("ball_lock_tips") < 1) {
+        if (getLong("ball_lock_tips") < 1) {
             incrementBallLockTips();
             return true;
         } else {
@@ -282,7 +277,7 @@ public class AppPrefs {
      * 球锁定的小贴士次数计数
      */
     private static void incrementBallLockTips() {
-        putLong2("ball_lock_tips", getLong2("ball_lock_tips") + 1);
+        putLong("ball_lock_tips", getLong("ball_lock_tips") + 1);
     }
 
     /**
@@ -290,7 +285,7 @@ public class AppPrefs {
      */
     public static boolean shouldShowBallUnlockTips() {
         // Same show-once rule as the lock tip, kept under a separate counter.
-        if (getLong2("ball_unlock_tips") < 1) {
+        if (getLong("ball_unlock_tips") < 1) {
             incrementBallUnlockTips();
             return true;
         } else {
@@ -302,28 +297,28 @@ public class AppPrefs {
      * 球解锁的小贴士次数计数
      */
     private static void incrementBallUnlockTips() {
-        putLong2("ball_unlock_tips", getLong2("ball_unlock_tips") + 1);
+        putLong("ball_unlock_tips", getLong("ball_unlock_tips") + 1);
     }
 
     public static void setUploadOnlineTimeInterval(String uid, long interval) {
         String key = uploadOnlineTimeIntervalKey(uid);
-        putLong2(key, interval);
+        putLong(key, interval);
     }
 
     public static long getUploadOnlineTimeInterval(String uid) {
         String key = uploadOnlineTimeIntervalKey(uid);
-        return getLong2(key);
+        return getLong(key);
     }
 
     /**
      * Returns 0 when the dialog has never been recorded as shown.
      */
     public static void setLastShowPrivacyDialogTime(long time) {
-        putLong2("last_show_privacy_dialog_time", time);
+        putLong("last_show_privacy_dialog_time", time);
     }
 
     public static long getLastShowPrivacyDialogTime() {
-        return getLong2("last_show_privacy_dialog_time");
+        return getLong("last_show_privacy_dialog_time");
     }
 
     private static String customerServiceInfoKey(String yyyyMMdd) {
@@ -347,7 +342,7 @@ public class AppPrefs {
      * All six helpers must use the same file name and MODE_PRIVATE. Changing it in one helper
      * would make its keys unreadable by the others.
      */
-    private static void putString2(String key, String value) {
+    private static void putString(String key, String value) {
         Context context = MuMuApiImpl.getApplication();
 
         context.getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE)
@@ -360,17 +355,14 @@ public class AppPrefs {
      * A missing key gives null, not "". This is why callers test the result with
      * TextUtils.isEmpty.
      */
-    private static String getString2(String key) {
+    private static String getString(String key) {
         Context context = MuMuApiImpl.getApplication();
 
-        String value = null;
-        value = context.getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE)
+        return context.getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE)
                 .getString(key, null);
-
-        return value;
     }
 
-    private static void putBoolean2(String key, boolean value) {
+    private static void putBoolean(String key, boolean value) {
         Context context = MuMuApiImpl.getApplication();
 
         context.getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE)
@@ -379,17 +371,14 @@ public class AppPrefs {
                 .apply();
     }
 
-    private static boolean getBoolean2(String key) {
+    private static boolean getBoolean(String key) {
         Context context = MuMuApiImpl.getApplication();
 
-        boolean value = false;
-        value = context.getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE)
+        return context.getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE)
                 .getBoolean(key, false);
-
-        return value;
     }
 
-    private static void putLong2(String key, long value) {
+    private static void putLong(String key, long value) {
         Context context = MuMuApiImpl.getApplication();
 
         context.getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE)
@@ -398,13 +387,10 @@ public class AppPrefs {
                 .apply();
     }
 
-    private static long getLong2(String key) {
+    private static long getLong(String key) {
         Context context = MuMuApiImpl.getApplication();
 
-        long value = 0;
-        value = context.getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE)
+        return context.getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE)
                 .getLong(key, 0);
-
-        return value;
     }
 }
