@@ -3,7 +3,7 @@ package com.obbedex.services.external.hex;
 import org.json.JSONObject;
 
 /**
- * A successful answer of the SDK server: code 0 and its data.
+ * An answer of the SDK server: its code (0 on success), message and data.
  */
 public class ApiResult {
     public final int code;
